@@ -738,7 +738,7 @@ return vis;}
                 cfg._write(mostCurrent.activityBA, 8, mostCurrent._txb_s_ip_4.getText());
             }
             BA activityBA = mostCurrent.activityBA;
-            String address = cfg._read(activityBA, (int) Double.parseDouble(cfg._read(activityBA, 4)));
+            String address = _karadio_uri = cfg._read(activityBA, (int) Double.parseDouble(cfg._read(activityBA, 4)));
             if (!_isvalidip(address)) {
                 _send_search_network_cmd(address);
             } else {
@@ -1191,7 +1191,7 @@ return vis;}
         query[12] = (byte) nameBytes.length;
         mostCurrent._bc.ArrayCopy(nameBytes, 0, query, 13, nameBytes.length);
         mostCurrent._bc.ArrayCopy(trailer, 0, query, 12 + nameBytes.length + 1, 11);
-        packet.Initialize(query, "224.0.0.251", 5353);
+        packet.Initialize(query, System.getProperty("mdns.address", "224.0.0.251"), 5353);
         _udpsocket1.Send(packet);
         return "";
     }

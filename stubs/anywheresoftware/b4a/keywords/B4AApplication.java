@@ -1,0 +1,11 @@
+// Replacement of the app runtime's B4AApplication (stubs/): the app's facts from its manifest.
+package anywheresoftware.b4a.keywords;
+
+import anywheresoftware.b4a.BA;
+
+public class B4AApplication {
+    public static String getVersionName() throws Exception {
+        return BA.applicationContext.getPackageManager()
+                .getPackageInfo(BA.applicationContext.getPackageName(), 0).versionName;
+    }
+}

@@ -1,0 +1,8 @@
+// Replacement of the app runtime's ImageViewWrapper (stubs/).
+package anywheresoftware.b4a.objects;
+
+public class ImageViewWrapper extends ViewWrapper<android.widget.ImageView> {
+    public void setBitmap(android.graphics.Bitmap bitmap) {
+        getObject().setImageBitmap(bitmap);
+    }
+}
