@@ -999,7 +999,8 @@ return vis;}
         mostCurrent._ime.Initialize("IME");
         mostCurrent._ime.AddHeightChangedEvent(mostCurrent.activityBA);
         _timer1.Initialize(processBA, "Timer1", _timer1_interval);
-        _timer1.setEnabled(true);
+        // Timer1 scrolls the radio page's metadata: _show_main starts it once that page is loaded
+        _timer1.setEnabled(false);
         _timer2.Initialize(processBA, "Timer2", _timer2_interval);
         _timer2.setEnabled(false);
         _volume_timer.Initialize(processBA, "volume_timer", _volume_timer_interval);

@@ -9,11 +9,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -54,18 +59,72 @@ class App {
         }
     }
 
-    // Taps a button of the modal box that the next step opens
+    // Taps a button of the next message box as soon as it shows; a modal box holds the main thread meanwhile
     static void answerNextBox(int button) {
-        new Handler(Looper.getMainLooper()).post(
-                () -> ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick());
+        AlertDialog before = box();
+        Thread answer = new Thread(() -> {
+            AlertDialog shown;
+            while ((shown = box()) == before || !shown.isShowing())
+                Thread.yield();
+            AlertDialog dialog = shown;
+            new Handler(Looper.getMainLooper()).post(() -> dialog.getButton(button).performClick());
+        });
+        answer.setDaemon(true);
+        answer.start();
+    }
+
+    // Starts the app and connects it to the address, through Settings, until the radio page lists the stations
+    static main connect(String address) {
+        main app = start();
+        app._txb_s_ip_1.setText(address);
+        app._rb_s_1.setChecked(true);
+        app._btnsetingsok.getObject().performClick();
+        until(() -> main._opened_page == main._radio_page && main.mostCurrent._clv._getsize() > 0);
+        return main.mostCurrent;
+    }
+
+    static void menu(main app, String title) {
+        RoboMenu menu = new RoboMenu(app);
+        app.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).getTitle().equals(title))
+                ((RoboMenuItem) menu.getItem(i)).click();
+        idle(100);
+    }
+
+    // The label of the list's item
+    static TextView item(main app, int index) {
+        return (TextView) ((ViewGroup) app._clv._getpanel(index).getObject()).getChildAt(0);
+    }
+
+    static int colour(View view) {
+        return view.getBackground() == null ? 0 : ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    // Swipes the item to the left and taps its action
+    static void swipeAndTap(main app, int index, String action) {
+        View panel = (View) app._clv._getpanel(index).getObject();
+        float y = panel.getTop() + panel.getHeight() / 2f;
+        drag((View) app._clv._sv.getObject(), 250, y, 50, y);
+        ViewGroup actions = (ViewGroup) ((ViewGroup) panel).getChildAt(1);
+        for (int i = 0; i < actions.getChildCount(); i++)
+            if (((TextView) actions.getChildAt(i)).getText().equals(action))
+                actions.getChildAt(i).performClick();
+        idle(100);
     }
 
     static void back() {
         main.mostCurrent.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(100);
     }
 
+    // The latest message box shown (progress dialogs aside)
     static AlertDialog box() {
-        return ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog latest = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog))
+                latest = (AlertDialog) d;
+        return latest;
     }
 
     static void drag(View view, float fromX, float fromY, float toX, float toY) {
