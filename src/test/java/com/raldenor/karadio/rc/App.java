@@ -113,6 +113,13 @@ class App {
         idle(100);
     }
 
+    // Taps the view of that id, as shown now
+    static void tap(String id) {
+        main.mostCurrent.findViewById(main.mostCurrent.getResources().getIdentifier(id, "id",
+                main.mostCurrent.getPackageName())).performClick();
+        idle(50);
+    }
+
     static void back() {
         main.mostCurrent.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle(100);

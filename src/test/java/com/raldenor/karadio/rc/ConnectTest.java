@@ -5,28 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import standins.Radio;
-
-@RunWith(RobolectricTestRunner.class)
-public class ConnectTest {
-    Radio radio;
-
-    @Before
-    public void startRadio() throws Exception {
-        radio = new Radio().start();
-    }
-
-    @After
-    public void stopRadio() throws Exception {
-        radio.stop();
-    }
-
+public class ConnectTest extends RadioTest {
     @Test
     public void connectsAndReadsTheFirmwareAndTheStationList() {
         main app = App.connect("127.0.0.1");

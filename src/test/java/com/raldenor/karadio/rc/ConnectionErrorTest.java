@@ -1,0 +1,27 @@
+package com.raldenor.karadio.rc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionErrorTest {
+    @Test
+    public void noRadioListeningShowsTheConnectionError() {
+        main app = App.start();
+        app._txb_s_ip_1.setText("127.0.0.1");
+        App.answerNextBox(DialogInterface.BUTTON_POSITIVE);
+        app._btnsetingsok.getObject().performClick();
+        App.until(() -> App.box() != null && !App.box().isShowing());
+        ShadowAlertDialog box = Shadows.shadowOf(App.box());
+        assertEquals("Connection error...", box.getTitle().toString());
+        assertTrue(box.getMessage().toString().contains("Connection refused"));
+    }
+}
