@@ -38,9 +38,12 @@ public class SocketWrapper {
             } catch (IOException e) {
                 ba.setLastException(e);
             }
-            // A socket closed or replaced meanwhile reports nothing
-            if (s == socket)
-                ba.raiseEventFromDifferentThread(this, null, 0, event, false, new Object[]{successful});
+            boolean result = successful;
+            // A socket replaced meanwhile reports nothing
+            BA.handler.post(() -> {
+                if (s == socket)
+                    ba.raiseEvent(this, event, result);
+            });
         }).start();
     }
 

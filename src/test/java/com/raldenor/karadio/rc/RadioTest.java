@@ -6,11 +6,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standins.Radio;
+import standins.Web;
 
 // A test with the radio stand-in running
 @RunWith(RobolectricTestRunner.class)
 public abstract class RadioTest {
     Radio radio;
+    Web web;
 
     @Before
     public void startRadio() throws Exception {
@@ -26,6 +28,8 @@ public abstract class RadioTest {
     @After
     public void stopRadio() throws Exception {
         radio.stop();
+        if (web != null)
+            web.stop();
     }
 
     long count(String command) {
