@@ -71,8 +71,15 @@ public class Radio {
     public void stop() throws IOException {
         server.close();
         mdns.close();
-        for (Socket s : new ArrayList<>(clients))
+        reset();
+    }
+
+    // Drops the connections as a network failure would: with a reset, not an orderly close
+    public void reset() throws IOException {
+        for (Socket s : new ArrayList<>(clients)) {
+            s.setSoLinger(true, 0);
             s.close();
+        }
     }
 
     private static void daemon(Runnable r) {
