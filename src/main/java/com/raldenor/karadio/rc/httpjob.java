@@ -23,15 +23,12 @@ public class httpjob {
     }
 
     public BA ba;
-    public String _jobname = "";
     public boolean _success;
-    public String _errormessage = "";
     public byte[] _data;
     public HttpRequest _req;
 
     public String _initialize(BA ba, String name, Object target) throws Exception {
         this.ba = ba;
-        _jobname = name;
         return "";
     }
 

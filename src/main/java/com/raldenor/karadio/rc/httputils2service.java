@@ -30,7 +30,7 @@ public class httputils2service {
                 job._data = connection.getInputStream().readAllBytes();
                 job._success = true;
             } catch (IOException e) {
-                job._errormessage = e.toString();
+                BA.LogInfo("http job: " + e);
             }
             BA.handler.post(job::_complete);
         });
