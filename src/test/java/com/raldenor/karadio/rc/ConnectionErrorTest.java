@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionErrorTest {
@@ -19,6 +20,8 @@ public class ConnectionErrorTest {
         app._txb_s_ip_1.setText("127.0.0.1");
         App.answerNextBox(DialogInterface.BUTTON_POSITIVE);
         app._btnsetingsok.getObject().performClick();
+        assertEquals("Connecting to 127.0.0.1 ...", ((android.widget.TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
         App.until(() -> App.box() != null && !App.box().isShowing());
         ShadowAlertDialog box = Shadows.shadowOf(App.box());
         assertEquals("Connection error...", box.getTitle().toString());
