@@ -63,9 +63,10 @@ public class clvswipe {
                 _swiping = false;
                 _pulled = false;
                 _touchedindex = -1;
+                float y = _downy + list.getScrollY();
                 for (int i = 0; i < _clv._getsize(); i++) {
                     View panel = (View) _clv._getpanel(i).getObject();
-                    if (panel.getTop() <= _downy + list.getScrollY() && _downy + list.getScrollY() < panel.getBottom()) {
+                    if (panel.getTop() <= y && y < panel.getBottom()) {
                         _touchedindex = i;
                     }
                 }
@@ -97,6 +98,7 @@ public class clvswipe {
         List actions = ((_swipeitem) _clv._getvalue(index)).Actions;
         LinearLayout buttons = new LinearLayout(panel.getContext());
         int width = Common.DipToCurrent(80);
+        int total = width * actions.getSize();
         for (int i = 0; i < actions.getSize(); i++) {
             String action = (String) actions.Get(i);
             Button button = new Button(panel.getContext());
@@ -110,9 +112,8 @@ public class clvswipe {
             });
             buttons.addView(button, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        panel.addView(buttons, new FrameLayout.LayoutParams(width * actions.getSize(),
-                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
-        panel.getChildAt(0).setTranslationX(-width * actions.getSize());
+        panel.addView(buttons, new FrameLayout.LayoutParams(total, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
+        panel.getChildAt(0).setTranslationX(-total);
         _lastswiped = index;
         return "";
     }
