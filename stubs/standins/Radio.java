@@ -1,6 +1,6 @@
 // Stand-in of the web-radio device (stubs/), for the launcher and the tests: a plain radio that keeps its own
 // stations, volume and firmware, and answers the app's CLI commands (ended by CR) on 127.0.0.1:23 with lines ended by
-// LF, each answer in one write. It also answers mDNS queries for its own name on 127.0.0.1:5353.
+// LF, each answer in one write or in pieces. It also answers mDNS queries for its own name on 127.0.0.1:5353.
 package standins;
 
 import java.io.ByteArrayOutputStream;
@@ -25,13 +25,14 @@ import java.util.regex.Pattern;
 
 public class Radio {
     // Settings
-    public String version = "1.9";
+    public String version = "1.9"; // "" for a firmware that does not answer sys.version
     public String revision = "4";
     public String firmware = "WebRadio32";
     public String name = "webradio";
     public String nextVersion = "2.0";
     public String nextRevision = "1";
     public boolean failUpdate;
+    public int chunk; // writes each answer in pieces of this many bytes, as a slow network delivers it (0: in one write)
 
     // State: number -> name, host, port, path, volume offset, genre, bitrate, title
     public final TreeMap<Integer, String[]> stations = new TreeMap<>();
@@ -115,7 +116,7 @@ public class Radio {
                 if (cmd.equals("sys.update")) {
                     update(client, out);
                 } else {
-                    out.write(answer(cmd).getBytes(StandardCharsets.UTF_8));
+                    write(out, answer(cmd).getBytes(StandardCharsets.UTF_8));
                 }
             }
         } catch (IOException closed) {
@@ -127,7 +128,7 @@ public class Radio {
 
     synchronized String answer(String cmd) {
         Matcher m;
-        if (cmd.equals("sys.version"))
+        if (cmd.equals("sys.version") && !version.isEmpty())
             return "Release: " + version + ", Revision: " + revision + (firmware.isEmpty() ? "" : ", " + firmware) + "\n";
         if (cmd.equals("cli.list")) {
             StringBuilder list = new StringBuilder("#CLI.LIST#\n");
@@ -165,6 +166,16 @@ public class Radio {
         return "";
     }
 
+    private void write(OutputStream out, byte[] answer) throws IOException {
+        int piece = chunk > 0 ? chunk : answer.length;
+        for (int i = 0; i < answer.length; i += piece) {
+            out.write(answer, i, Math.min(piece, answer.length - i));
+            out.flush();
+            if (chunk > 0)
+                pause(20);
+        }
+    }
+
     private String playing() {
         String[] s = stations.get(current);
         return "##CLI.NAMESET#: " + current + " " + s[0] + "\n##CLI.ICY0#: " + s[0] + "\n##CLI.ICY4#: " + s[5]
@@ -176,10 +187,10 @@ public class Radio {
     private void update(Socket client, OutputStream out) throws IOException {
         out.write("Starting update\n".getBytes(StandardCharsets.UTF_8));
         for (int written = 65536; written <= 262144; written += 65536) {
-            pause();
+            pause(200);
             out.write(("Written " + written + " bytes\n").getBytes(StandardCharsets.UTF_8));
         }
-        pause();
+        pause(200);
         if (failUpdate) {
             out.write("esp_ota_end failed!\n".getBytes(StandardCharsets.UTF_8));
             return;
@@ -192,9 +203,9 @@ public class Radio {
         client.close();
     }
 
-    private static void pause() {
+    private static void pause(int millis) {
         try {
-            Thread.sleep(200);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

@@ -26,9 +26,10 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class Web {
-    // Settings: the latest firmware for each page
+    // Settings: the latest firmware for each page, and how long the pages take to answer (ms)
     public String latest = "2.0 Rev1";
     public String latest32 = "2.0 Rev1";
+    public int delay;
 
     private HttpServer http;
     private HttpsServer https;
@@ -59,7 +60,12 @@ public class Web {
         https.stop(0);
     }
 
-    private static byte[] page(String version) {
+    private byte[] page(String version) {
+        try {
+            Thread.sleep(delay);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return ("<html><body>Latest firmware: <span id=\"firmware_last\">" + version + "</span></body></html>")
                 .getBytes(StandardCharsets.UTF_8);
     }

@@ -412,6 +412,7 @@ return vis;}
     public static int _music_volume_bkp;
     public static boolean _mute_sound;
     public static int _opened_page;
+    public static String _partial_line = "";
     public static int _play_pause;
     public static int _prev_val;
     public static int _radio_page;
@@ -1414,6 +1415,7 @@ return vis;}
     public static String _socket1_connected(boolean successful) throws Exception {
         if (successful) {
             _astreams.Initialize(processBA, _socket1.getInputStream(), _socket1.getOutputStream(), "AStreams");
+            _partial_line = "";
             Common.ProgressDialogShow2(mostCurrent.activityBA, BA.ObjectToCharSequence("Downloading Station list"),
                     false);
             _senddata("sys.version");
@@ -1433,7 +1435,7 @@ return vis;}
 
     public static String _swipe_actionclicked(int index, String actionText) throws Exception {
         if (actionText.equals("Edit")) {
-            double version = Common.Round2(Double.parseDouble(_firmware_ver), 2);
+            double version = Common.Round2(Double.parseDouble(_firmware_ver.equals("") ? "0" : _firmware_ver), 2);
             Common.LogImpl("589829", "[" + BA.NumberToString(version) + "]", 0);
             if (version < 1.8) {
                 Common.Msgbox(BA.ObjectToCharSequence("This feature is available on firmware 1.8 and above."
@@ -1618,9 +1620,16 @@ return vis;}
                         }
                         continue;
                     case 12:
-                        state = 13;
-                        main._firmware_last = _msg.substring(_a, _b);
-                        continue;
+                        {
+                            state = 13;
+                            // A list shown before this page answered had no version to compare with: check it now
+                            boolean unchecked = main._firmware_last.equals("") && main._opened_page == main._radio_page;
+                            main._firmware_last = _msg.substring(_a, _b);
+                            if (unchecked) {
+                                main._check_firmware();
+                            }
+                            continue;
+                        }
                     case 13:
                         state = 14;
                         continue;
@@ -1731,7 +1740,7 @@ return vis;}
                         return;
                     case 0:
                         state = 1;
-                        _msg = Common.BytesToString(_buffer, 0, _buffer.length, "UTF8");
+                        _msg = main._partial_line + Common.BytesToString(_buffer, 0, _buffer.length, "UTF8");
                         continue;
                     case 1:
                         state = 6;
@@ -1745,6 +1754,8 @@ return vis;}
                     case 6:
                         state = 7;
                         _linestring = Regex.Split("\n", _msg);
+                        // A last line without its end is kept until the rest of it arrives
+                        main._partial_line = _msg.endsWith("\n") ? "" : _linestring[_linestring.length - 1];
                         _a = 0;
                         _b = 0;
                         _c = 0;
@@ -1759,7 +1770,7 @@ return vis;}
                     case 7:
                         state = 151;
                         step6 = 1;
-                        limit6 = _linestring.length - 1;
+                        limit6 = _linestring.length - (main._partial_line.equals("") ? 1 : 2);
                         _i = 0;
                         state = 152;
                         continue;
@@ -2460,6 +2471,10 @@ return vis;}
                         continue;
                     case 1:
                         state = 10;
+                        // Without the latest version (its page has not answered) there is nothing to compare
+                        if (main._firmware_last.equals("")) {
+                            continue;
+                        }
                         if (_firm_inst.compareTo(_firm_last) != 0) {
                             state = 3;
                             continue;

@@ -17,7 +17,7 @@ public class FirmwareUpdateFailureTest extends RadioTest {
     public void aFailedUpdateIsShownAndTheAppReconnects() throws Exception {
         web = new Web().start();
         FirmwareUpdateTest.checkAfterThePage("2.0 Rev1");
-        App.until(() -> App.box().isShowing());
+        App.until(() -> App.box() != null && App.box().isShowing());
         App.box().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         main app = main.mostCurrent;
         App.until(() -> app._lbl_firm_update.IsInitialized() && app._lbl_firm_update.getText().equals("Firmware update is failed. Restarting ..."));

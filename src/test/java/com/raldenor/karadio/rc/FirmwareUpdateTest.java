@@ -10,18 +10,19 @@ import org.robolectric.Shadows;
 import standins.Web;
 
 public class FirmwareUpdateTest extends RadioTest {
-    // Connects, and once the firmware page has answered, refreshes the list so that the check dialog shows
+    // Connects; the check runs once both the list and the firmware page are in
     static void checkAfterThePage(String latest) {
         App.connect("127.0.0.1");
         App.until(() -> main._firmware_last.equals(latest));
-        App.tap("btn_refresh");
     }
 
     @Test
     public void updateNowUpdatesTheRadioAndReconnects() throws Exception {
-        web = new Web().start();
+        web = new Web();
+        web.delay = 1000; // the page answers after the list is shown
+        web.start();
         checkAfterThePage("2.0 Rev1");
-        App.until(() -> App.box().isShowing()
+        App.until(() -> App.box() != null && App.box().isShowing()
                 && Shadows.shadowOf(App.box()).getMessage().toString().contains("Latest:    V2.0 Rev1"));
         assertTrue(Shadows.shadowOf(App.box()).getMessage().toString().contains("Installed: V1.9  Rev 4"));
         App.box().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
