@@ -203,7 +203,7 @@ public class Radio {
         client.close();
     }
 
-    private static void pause(int millis) {
+    static void pause(int millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {

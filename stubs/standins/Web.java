@@ -61,11 +61,7 @@ public class Web {
     }
 
     private byte[] page(String version) {
-        try {
-            Thread.sleep(delay);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        Radio.pause(delay);
         return ("<html><body>Latest firmware: <span id=\"firmware_last\">" + version + "</span></body></html>")
                 .getBytes(StandardCharsets.UTF_8);
     }
