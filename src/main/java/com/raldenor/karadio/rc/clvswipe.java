@@ -1,5 +1,6 @@
 package com.raldenor.karadio.rc;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -103,9 +104,9 @@ public class clvswipe {
             String action = (String) actions.Get(i);
             Button button = new Button(panel.getContext());
             button.setText(action);
-            button.setTextColor(0xFF000000);
+            button.setTextColor(Color.BLACK);
             Object color = _actioncolors.Get(action);
-            button.setBackgroundColor(color == null ? 0xFF888888 : (Integer) color);
+            button.setBackgroundColor(color == null ? Color.GRAY : (Integer) color);
             button.setOnClickListener(v -> {
                 _closelastswiped();
                 ba.raiseEvent(this, _eventname + "_actionclicked", index, action);

@@ -1,8 +1,11 @@
 package com.raldenor.karadio.rc;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.util.Linkify;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -139,7 +142,7 @@ public class main extends Activity implements B4AActivity{
         processBA.setActivityPaused(false);
         BA.LogInfo("** Activity (main) Resume **");
         processBA.raiseEvent(null, "activity_resume");
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				android.app.Activity.class.getMethod("invalidateOptionsMenu").invoke(this,(Object[]) null);
 			} catch (Exception e) {
@@ -173,10 +176,10 @@ public class main extends Activity implements B4AActivity{
 			android.view.MenuItem mi = menu.add(bmi.title);
 			if (bmi.drawable != null)
 				mi.setIcon(bmi.drawable);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				try {
                     if (bmi.addToBar) {
-				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -189,7 +192,7 @@ public class main extends Activity implements B4AActivity{
 	}   
  @Override
  public boolean onOptionsItemSelected(android.view.MenuItem item) {
-    if (item.getItemId() == 16908332) {
+    if (item.getItemId() == android.R.id.home) {
         processBA.raiseEvent(null, "activity_actionbarhomeclick");
         return true;
     }
@@ -239,7 +242,7 @@ protected void onStop() {
 			onKeySubExist = processBA.subExists("activity_keypress");
 		if (onKeySubExist) {
 			if (keyCode == anywheresoftware.b4a.keywords.constants.KeyCodes.KEYCODE_BACK &&
-					android.os.Build.VERSION.SDK_INT >= 18) {
+					android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				HandleKeyDelayed hk = new HandleKeyDelayed();
 				hk.kc = keyCode;
 				BA.handler.post(hk);
@@ -358,7 +361,7 @@ protected void onStop() {
         String permissions[], int[] grantResults) {
         for (int i = 0;i < permissions.length;i++) {
             Object[] o;
-            if (grantResults[i] == 0)
+            if (grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED)
                 o = new Object[] {permissions[i], true};
             else
                 o = new Object[] {permissions[i], false};
@@ -533,8 +536,8 @@ return vis;}
             if (page == _radio_page) {
                 int answer = Common.Msgbox2(BA.ObjectToCharSequence("Exit Application ?"), BA.ObjectToCharSequence(""),
                         "Yes", "", "No", (Bitmap) Common.Null, mostCurrent.activityBA);
-                // Only a positive answer (-1) lets the back key close the app
-                return answer != -1;
+                // Only a positive answer lets the back key close the app
+                return answer != DialogInterface.BUTTON_POSITIVE;
             }
             int pageIndex = BA.switchObjectToInt(page, _about_page, _settings_page, _edit_page);
             if (pageIndex == 0) {
@@ -789,8 +792,8 @@ return vis;}
                 (ViewGroup) mostCurrent._clv._getpanel(_prev_val).getObject());
         LabelWrapper prevLabel = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(),
                 (TextView) prevPanel.GetView(0).getObject());
-        label.setColor(-7829368);
-        prevLabel.setColor(0);
+        label.setColor(Color.GRAY);
+        prevLabel.setColor(Color.TRANSPARENT);
         _prev_val = index;
         return "";
     }
@@ -1070,8 +1073,7 @@ return vis;}
         String[] types = new String[2];
         args[0] = label.getObject();
         types[0] = "android.widget.TextView";
-        // Linkify.ALL
-        args[1] = 15;
+        args[1] = Linkify.ALL;
         types[1] = "java.lang.int";
         reflection.RunMethod4("addLinks", args, types);
         return "";
@@ -1208,12 +1210,12 @@ return vis;}
     }
 
     public static String _set_day_theme(int page) throws Exception {
-        if (page == 3) {
-            mostCurrent._activity.setColor(-1);
-            mostCurrent._lblip.setTextColor(-16777216);
-            mostCurrent._cbx_night_mode.setTextColor(-16777216);
-            mostCurrent._btnsetingsok.setTextColor(-16777216);
-            mostCurrent._btnsetingscancel.setTextColor(-16777216);
+        if (page == _settings_page) {
+            mostCurrent._activity.setColor(Color.WHITE);
+            mostCurrent._lblip.setTextColor(Color.BLACK);
+            mostCurrent._cbx_night_mode.setTextColor(Color.BLACK);
+            mostCurrent._btnsetingsok.setTextColor(Color.BLACK);
+            mostCurrent._btnsetingscancel.setTextColor(Color.BLACK);
         }
         return "";
     }
@@ -1230,12 +1232,12 @@ return vis;}
     }
 
     public static String _set_night_theme(int page) throws Exception {
-        if (page == 3) {
-            mostCurrent._activity.setColor(-16777216);
-            mostCurrent._lblip.setTextColor(-1);
-            mostCurrent._cbx_night_mode.setTextColor(-1);
-            mostCurrent._btnsetingsok.setTextColor(-1);
-            mostCurrent._btnsetingscancel.setTextColor(-1);
+        if (page == _settings_page) {
+            mostCurrent._activity.setColor(Color.BLACK);
+            mostCurrent._lblip.setTextColor(Color.WHITE);
+            mostCurrent._cbx_night_mode.setTextColor(Color.WHITE);
+            mostCurrent._btnsetingsok.setTextColor(Color.WHITE);
+            mostCurrent._btnsetingscancel.setTextColor(Color.WHITE);
         }
         return "";
     }
@@ -1356,9 +1358,9 @@ return vis;}
         int height = mostCurrent._pnl_volume_new.getHeight();
         double radius = Common.DipToCurrent(5);
         mostCurrent._sbt1._initialize(mostCurrent.activityBA, volumePanel, getObject(), "SBT_Click", left, top, width,
-                height, radius, -12303292, Colors.ARGB(0, 0, 153, 204), false, 0, 254, true);
+                height, radius, Color.DKGRAY, Colors.ARGB(0, 0, 153, 204), false, 0, 254, true);
         mostCurrent._swipe._initialize(mostCurrent.activityBA, mostCurrent._clv, getObject(), "Swipe");
-        mostCurrent._swipe._actioncolors = Common.createMap(new Object[]{"Edit", -256});
+        mostCurrent._swipe._actioncolors = Common.createMap(new Object[]{"Edit", Color.YELLOW});
         B4XViewWrapper pullToRefresh = B4XViewWrapper.XUI.CreatePanel(processBA, "");
         pullToRefresh.SetLayoutAnimated(0, 0, 0, Common.PerXToCurrent(100.0F, mostCurrent.activityBA),
                 Common.DipToCurrent(70));
@@ -2427,7 +2429,7 @@ return vis;}
                         continue;
                     case 17:
                         state = 18;
-                        _lbl.setColor(-7829368);
+                        _lbl.setColor(Color.GRAY);
                         continue;
                     case 18:
                         state = -1;
@@ -2502,8 +2504,7 @@ return vis;}
                         return;
                     case 4:
                         state = 7;
-                        // -1 is the positive dialog response
-                        if (_result == -1) {
+                        if (_result == DialogInterface.BUTTON_POSITIVE) {
                             state = 6;
                         }
                         continue;

@@ -1,6 +1,7 @@
 package com.raldenor.karadio.rc;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +35,7 @@ public class mbvseekbar {
         Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
         fill.setColor(fillColor);
         Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
-        text.setColor(0xFFFFFFFF);
+        text.setColor(Color.WHITE);
         text.setTextSize(height / 2f);
         text.setTextAlign(Paint.Align.CENTER);
         float r = (float) radius;
