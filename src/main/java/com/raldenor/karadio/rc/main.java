@@ -2,13 +2,10 @@ package com.raldenor.karadio.rc;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.util.Linkify;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.B4AActivity;
@@ -785,13 +782,13 @@ return vis;}
         }
         _senddata(_cmd = "cli.play(\"" + _station_number[index] + "\")");
         PanelWrapper panel = (PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(),
-                (ViewGroup) mostCurrent._clv._getpanel(index).getObject());
+                mostCurrent._clv._getpanel(index).getObject());
         LabelWrapper label = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(),
-                (TextView) panel.GetView(0).getObject());
+                panel.GetView(0).getObject());
         PanelWrapper prevPanel = (PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(),
-                (ViewGroup) mostCurrent._clv._getpanel(_prev_val).getObject());
+                mostCurrent._clv._getpanel(_prev_val).getObject());
         LabelWrapper prevLabel = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(),
-                (TextView) prevPanel.GetView(0).getObject());
+                prevPanel.GetView(0).getObject());
         label.setColor(Color.GRAY);
         prevLabel.setColor(Color.TRANSPARENT);
         _prev_val = index;
@@ -1269,10 +1266,10 @@ return vis;}
         mostCurrent._activity.LoadLayout("about", mostCurrent.activityBA);
         scale._horizontalcenter(mostCurrent.activityBA,
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) mostCurrent._pnl_about.getObject()));
+                mostCurrent._pnl_about.getObject()));
         scale._verticalcenter(mostCurrent.activityBA,
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) mostCurrent._pnl_about.getObject()));
+                mostCurrent._pnl_about.getObject()));
         mostCurrent._lbl_version.setText(BA.ObjectToCharSequence("v" + B4AApplication.getVersionName()));
         _lbl_website_click();
         _lbl_karawin_click();
@@ -1289,7 +1286,7 @@ return vis;}
         mostCurrent._activity.LoadLayout("edit_station", mostCurrent.activityBA);
         scale._horizontalcenter(mostCurrent.activityBA,
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) mostCurrent._pnl_edit_station.getObject()));
+                mostCurrent._pnl_edit_station.getObject()));
         mostCurrent._spn_e_sta_list.Clear();
         for (int station = 0; station <= 254; station++) {
             mostCurrent._spn_e_sta_list.Add(BA.NumberToString(station) + " : " + _station_name[station]);
@@ -1314,10 +1311,10 @@ return vis;}
         }
         scale._horizontalcenter(mostCurrent.activityBA,
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) mostCurrent._pnl_vol_control.getObject()));
+                mostCurrent._pnl_vol_control.getObject()));
         scale._verticalcenter(mostCurrent.activityBA,
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) mostCurrent._pnl_vol_control.getObject()));
+                mostCurrent._pnl_vol_control.getObject()));
         mostCurrent._lbl_vol_control.setText(BA.ObjectToCharSequence(Integer.valueOf(_music_volume)));
         mostCurrent._sb_vol_control.setValue(_music_volume);
         return "";
@@ -1328,10 +1325,10 @@ return vis;}
         mostCurrent._activity.LoadLayout("firm_update", mostCurrent.activityBA);
         scale._horizontalcenter(mostCurrent.activityBA,
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) mostCurrent._pnl_firm_update.getObject()));
+                mostCurrent._pnl_firm_update.getObject()));
         scale._verticalcenter(mostCurrent.activityBA,
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) mostCurrent._pnl_firm_update.getObject()));
+                mostCurrent._pnl_firm_update.getObject()));
         if (_day_mode == _dark_theme) {
             mostCurrent._pnl_firm_update.setColor(Colors.ARGB(255, 0, 0, 0));
         } else {
@@ -1348,10 +1345,10 @@ return vis;}
         mostCurrent._activity.LoadLayout("radio", mostCurrent.activityBA);
         scale._horizontalcenter(mostCurrent.activityBA,
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) mostCurrent._pnl_main.getObject()));
+                mostCurrent._pnl_main.getObject()));
         mostCurrent._pnl_main.setHeight(Common.PerYToCurrent(100.0F, mostCurrent.activityBA));
         ActivityWrapper volumePanel = (ActivityWrapper) AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(),
-                (BALayout) mostCurrent._pnl_volume_new.getObject());
+                mostCurrent._pnl_volume_new.getObject());
         int left = Common.PerXToCurrent(0.0F, mostCurrent.activityBA);
         int top = Common.PerYToCurrent(0.0F, mostCurrent.activityBA);
         int width = mostCurrent._pnl_volume_new.getWidth();
@@ -1390,7 +1387,7 @@ return vis;}
         }
         scale._horizontalcenter(mostCurrent.activityBA,
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) mostCurrent._pnl_settings.getObject()));
+                mostCurrent._pnl_settings.getObject()));
         cfg._read(mostCurrent.activityBA, 1).equals("");
         if (_day_mode == _dark_theme) {
             mostCurrent._cbx_night_mode.setChecked(true);
@@ -2405,14 +2402,14 @@ return vis;}
                             _pnl = new PanelWrapper();
                             _lbl = new LabelWrapper();
                             _pnl = (PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(),
-                                    (ViewGroup) main.mostCurrent._clv._getpanel(main._current_station_name_index).getObject());
+                                    main.mostCurrent._clv._getpanel(main._current_station_name_index).getObject());
                             _lbl = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(),
-                                    (TextView) _pnl.GetView(0).getObject());
+                                    _pnl.GetView(0).getObject());
                             _lbl.setColor(Colors.ARGB(0, 251, 251, 251));
                             _pnl = (PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(),
-                                    (ViewGroup) main.mostCurrent._clv._getpanel(_i).getObject());
+                                    main.mostCurrent._clv._getpanel(_i).getObject());
                             _lbl = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(),
-                                    (TextView) _pnl.GetView(0).getObject());
+                                    _pnl.GetView(0).getObject());
                             continue;
                         }
                     case 13:
@@ -2497,7 +2494,7 @@ return vis;}
                         Common.Msgbox2Async(BA.ObjectToCharSequence(_cs.getObject()),
                                 BA.ObjectToCharSequence(main._firmware_nam + " firmware check"), "Update now", "", "Close",
                                 (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
-                                        (Bitmap) Common.Null),
+                                        Common.Null),
                                 main.processBA, true);
                         Common.WaitFor("msgbox_result", main.processBA, this, null);
                         state = 11;
