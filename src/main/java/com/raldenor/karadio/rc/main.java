@@ -694,7 +694,6 @@ return vis;}
 
     public static String _btnsetingsok_click() throws Exception {
         String[] savedIps = new String[4];
-        Arrays.fill(savedIps, "");
         savedIps[0] = cfg._read(mostCurrent.activityBA, 5);
         savedIps[1] = cfg._read(mostCurrent.activityBA, 6);
         savedIps[2] = cfg._read(mostCurrent.activityBA, 7);
@@ -819,7 +818,7 @@ return vis;}
     }
 
     public static String _cstr(byte value) throws Exception {
-        return "" + BA.NumberToString(Bit.And(255, value));
+        return BA.NumberToString(Bit.And(255, value));
     }
 
     public static void _decode_received_data(byte[] buffer) throws Exception {
@@ -1183,7 +1182,7 @@ return vis;}
         Common.ProgressDialogShow2(mostCurrent.activityBA, BA.ObjectToCharSequence("Searching for [ " + name + " ] ..."),
                 false);
         _timer2.setEnabled(true);
-        // mDNS query for "<name>.local", type A
+        // mDNS query for "<name>.local", type ANY
         byte[] header = {0, 0, 0, 0, 0, 1, 0, 0, 0, 1, 0, 1};
         byte[] nameBytes = name.getBytes("UTF8");
         byte[] trailer = {5, 108, 111, 99, 97, 108, 0, 0, -1, 0, 1};
@@ -1459,8 +1458,8 @@ return vis;}
     public static String _timer1_tick() throws Exception {
         // Scroll the metadata text by rotating its first character to the end
         if (_opened_page == _radio_page && _metadata.length() > mostCurrent._lbl_info.getTextSize()) {
-            String scrolled = _metadata = _metadata.substring(1) + BA.ObjectToString(_metadata.charAt(0));
-            mostCurrent._lbl_info.setText(BA.ObjectToCharSequence(scrolled));
+            _metadata = _metadata.substring(1) + BA.ObjectToString(_metadata.charAt(0));
+            mostCurrent._lbl_info.setText(BA.ObjectToCharSequence(_metadata));
         }
         return "";
     }
@@ -1510,8 +1509,6 @@ return vis;}
     }
 
     public static String _udp_packetarrived(SocketWrapper.UDPSocket.UDPPacket packet) throws Exception {
-        int dataLength = packet.getData().length;
-        byte nameLength = packet.getData()[12];
         // The last four bytes of the mDNS answer hold the IPv4 address
         byte[] address = {packet.getData()[packet.getLength() - 4], packet.getData()[packet.getLength() - 3],
                 packet.getData()[packet.getLength() - 2], packet.getData()[packet.getLength() - 1]};
@@ -1541,9 +1538,8 @@ return vis;}
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        int theme = _theme_value;
-        if (theme != 0) {
-            setTheme(theme);
+        if (_theme_value != 0) {
+            setTheme(_theme_value);
         }
     }
 
@@ -2325,7 +2321,7 @@ return vis;}
                         continue;
                     case 153:
                         state = 152;
-                        _i = _i + 0 + step6;
+                        _i = _i + step6;
                         continue;
                     case 154:
                         state = 32;
@@ -2335,7 +2331,7 @@ return vis;}
                         continue;
                     case 155:
                         state = 154;
-                        _m = _m + 0 + step19;
+                        _m = _m + step19;
                         continue;
                     case 156:
                         state = 122;
@@ -2399,8 +2395,6 @@ return vis;}
                         {
                             // Clear the colour of the current station, then pick the label of the new one
                             state = 13;
-                            _pnl = new PanelWrapper();
-                            _lbl = new LabelWrapper();
                             _pnl = (PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(),
                                     main.mostCurrent._clv._getpanel(main._current_station_name_index).getObject());
                             _lbl = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(),
