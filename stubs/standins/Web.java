@@ -5,7 +5,6 @@
 package standins;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -50,7 +49,7 @@ public class Web {
         tls.init(managers.getKeyManagers(), null, null);
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
-        https.createContext("/s2/favicons", (HttpHandler) this::favicon);
+        https.createContext("/s2/favicons", this::favicon);
         https.start();
         return this;
     }

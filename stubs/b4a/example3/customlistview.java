@@ -51,9 +51,11 @@ public class customlistview {
         };
         items = new LinearLayout(context);
         items.setOrientation(LinearLayout.VERTICAL);
-        scroll.addView(items, new ViewGroup.LayoutParams(-1, -2));
+        scroll.addView(items,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         scroll.setOnScrollChangeListener((v, x, y, oldX, oldY) -> ba.raiseEvent(this, _eventname + "_scrollchanged", y));
-        ((ViewGroup) base).addView(scroll, new ViewGroup.LayoutParams(-1, -1));
+        ((ViewGroup) base).addView(scroll,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         _base = wrap(base);
         _sv = wrap(scroll);
         return "";
@@ -75,9 +77,11 @@ public class customlistview {
         label.setText(BA.ObjectToCharSequence(text));
         int padding = Common.DipToCurrent(10);
         label.setPadding(padding, padding, padding, padding);
-        panel.addView(label, new ViewGroup.LayoutParams(-1, -2));
+        panel.addView(label,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         panel.setOnClickListener(v -> ba.raiseEvent(this, _eventname + "_itemclick", items.indexOfChild(v), value));
-        items.addView(panel, new ViewGroup.LayoutParams(-1, -2));
+        items.addView(panel,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         values.add(value);
         return "";
     }
