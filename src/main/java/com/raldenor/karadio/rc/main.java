@@ -613,8 +613,6 @@ return vis;}
     }
 
     public static String _btn_test_click() throws Exception {
-        int last = _favicons_length - 1;
-        for (int index = 0; index <= last; index++) {}
         return "";
     }
 
@@ -1387,7 +1385,6 @@ return vis;}
         scale._horizontalcenter(mostCurrent.activityBA,
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
                 mostCurrent._pnl_settings.getObject()));
-        cfg._read(mostCurrent.activityBA, 1).equals("");
         if (_day_mode == _dark_theme) {
             mostCurrent._cbx_night_mode.setChecked(true);
         } else {
